@@ -1,0 +1,7 @@
+/* Stand-in for the QuickSDK channel SDK, which no registry serves: only what the app calls. */
+package com.quicksdk;
+
+import android.app.Application;
+
+public class QuickSdkApplication extends Application {
+}
