@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Window;
@@ -94,8 +95,8 @@ public class MainActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only the first result, READ_PHONE_STATE, decides, and the request code is not checked. A
-        // denial ends the process.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // denial, or an interrupted request with no results, ends the process.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             initQkNotifiers();
             Sdk.getInstance().init(this, ProductCode, ProductKey);
         } else {
@@ -347,7 +348,7 @@ public class MainActivity extends Activity {
                         @Override
                         public void run() {
                             // Unlike login, a switch reloads the page with the new account in the
-                            // query, e.g. url +
+                            // query, each value URL-encoded, e.g. url +
                             // "&switch=1&channelType=..&userID=..&userName=..&token=..".
                             String channelType = "";
                             String userId = "";
@@ -363,7 +364,7 @@ public class MainActivity extends Activity {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            String loginUrl = url + "&switch=" + "1" + "&channelType=" + channelType + "&userID=" + userId + "&userName=" + userName + "&token=" + token;
+                            String loginUrl = url + "&switch=" + "1" + "&channelType=" + Uri.encode(channelType) + "&userID=" + Uri.encode(userId) + "&userName=" + Uri.encode(userName) + "&token=" + Uri.encode(token);
                             webView.loadUrl(loginUrl);
                         }
                     });

@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.webkit.WebSettings;
 import android.widget.EditText;
 
@@ -154,13 +155,13 @@ public class MainActivityTest {
         MainActivity activity = start();
         signIn(activity, "alice");
         String aliceID = callbackData(lastUrl(activity)).getString("userID");
-        signIn(activity, "bob");
+        signIn(activity, "bob & co#1");
         String loaded = lastUrl(activity);
-        String prefix = activity.url + "&switch=1&channelType=1&userID=";
-        assertTrue(loaded, loaded.startsWith(prefix));
-        String bobID = loaded.substring(prefix.length(), loaded.indexOf("&userName="));
-        assertNotEquals(aliceID, bobID);
-        assertTrue(loaded, loaded.matches(".*&userName=bob&token=[^&]+"));
+        assertTrue(loaded, loaded.startsWith(activity.url + "&switch=1&channelType=1&userID="));
+        Uri page = Uri.parse(loaded);
+        assertNotEquals(aliceID, page.getQueryParameter("userID"));
+        assertEquals("bob & co#1", page.getQueryParameter("userName"));
+        assertFalse(page.getQueryParameter("token").isEmpty());
     }
 
     @Test
