@@ -3,7 +3,6 @@ package com.brinodex.ty_cw;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -66,7 +65,7 @@ public class MainActivity extends Activity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         setContentView(getResources().getIdentifier("activity_main", "layout", getPackageName()));
         fullScreen();
-        webView = (WebView) findViewById(getResources().getIdentifier("webView", "id", getPackageName()));
+        webView = findViewById(getResources().getIdentifier("webView", "id", getPackageName()));
         // Tells the SDK to lay out its own screens in portrait.
         QuickSDK.getInstance().setIsLandScape(false);
 
@@ -243,8 +242,7 @@ public class MainActivity extends Activity {
                         // Current time in milliseconds, appended as "&v=<ms>". It stays in url, so
                         // later reloads reuse the same value, and each further init success
                         // appends another.
-                        Long v = new Date().getTime();
-                        url = url + "&v=" + v;
+                        url = url + "&v=" + new Date().getTime();
                         // The page loads only after init succeeds; on failure it stays blank and
                         // only the toast shows.
                         initWebView();
@@ -255,8 +253,7 @@ public class MainActivity extends Activity {
             @Override
             public void onFailed(String code, String message) {
                 Log.e("", "QuickSDK init failed");
-                Context context = Sdk.getInstance().getActivity();
-                Toast.makeText(context, code + message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(Sdk.getInstance().getActivity(), code + message, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -324,8 +321,7 @@ public class MainActivity extends Activity {
 
             @Override
             public void onFailed(String code, String message) {
-                Context context = Sdk.getInstance().getActivity();
-                Toast.makeText(context, code, Toast.LENGTH_SHORT).show();
+                Toast.makeText(Sdk.getInstance().getActivity(), code, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -364,7 +360,7 @@ public class MainActivity extends Activity {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            String loginUrl = url + "&switch=" + "1" + "&channelType=" + Uri.encode(channelType) + "&userID=" + Uri.encode(userId) + "&userName=" + Uri.encode(userName) + "&token=" + Uri.encode(token);
+                            String loginUrl = url + "&switch=1&channelType=" + Uri.encode(channelType) + "&userID=" + Uri.encode(userId) + "&userName=" + Uri.encode(userName) + "&token=" + Uri.encode(token);
                             webView.loadUrl(loginUrl);
                         }
                     });
